@@ -1,0 +1,7 @@
+package prj.chameleon.antiindulgence;
+
+public interface AntiIndulgenceListener {
+
+    void unlimited();
+
+}

@@ -1,0 +1,7 @@
+package prj.chameleon.update;
+
+public interface UpdateListener {
+
+    void updateFinish();
+
+}
