@@ -8,10 +8,11 @@ import com.velvonex.base.utils.Log;
 import com.velvonex.core.announcement.AnnouncementListener;
 import com.velvonex.core.callback.CallBackListener;
 import com.velvonex.core.callback.PayListener;
-import com.velvonex.core.certification.CertificationListener;
 import com.velvonex.core.order.OrderAction;
 import com.velvonex.core.parse.project.Project;
 import com.velvonex.core.utils.TemporaryLogUtil;
+
+import prj.chameleon.certification.CertificationListener;
 
 /**
  * Runs the channel payment only after the certification check passes, and starts the channel login

@@ -88,6 +88,35 @@ public class CertificationAction {
         }
     }
 
+    /**
+     * Pay goes on (onCertified) when certification is not enforced or the server knows the player
+     * as certified. Otherwise the listener becomes the certification listener and the
+     * no-certification tip opens.
+     */
+    public void hasPayLimit(final Context context, final CertificationListener certificationListener) {
+        if (mForceCertificationStatus == 0) {
+            certificationListener.onCertified();
+            return;
+        }
+        getCertificationInfo(new GetCertificationListener() {
+            @Override
+            public void onSuccess(CertificationInfo certificationInfo) {
+                mCertificationInfo = certificationInfo;
+                if (certificationInfo.getCertificationStatus() == 0) {
+                    certificationListener.onCertified();
+                } else {
+                    onFailure();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                addCertificationListener(certificationListener);
+                showNoCertificationLimitTipActivity(context);
+            }
+        });
+    }
+
     private void showNoCertificationLimitTipActivity(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, NoCertificationLimitTipActivity.class);

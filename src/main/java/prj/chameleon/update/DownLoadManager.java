@@ -126,7 +126,7 @@ public class DownLoadManager {
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
         Cursor c = mDownloadManager.query(query);
         if (c != null && c.moveToFirst()) {
-            int total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE));
+            int total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             int current = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             c.close();
             Formatter fm = new Formatter();

@@ -49,6 +49,10 @@ public class SplashActivity extends QuickSdkSplashActivity {
         Log.e("quick SDK splash end");
     }
 
+    static void startMainActivity(SplashActivity splashActivity) {
+        splashActivity.onSplashStop();
+    }
+
     @Override
     public int getBackgroundColor() {
         return Color.WHITE;

@@ -1,0 +1,11 @@
+package com.velvonex.project.splash;
+
+/**
+ * Holds the listener type that SplashActivity$3 implements for the end of a splash video.
+ */
+public class SplashVideoManager {
+
+    public interface OnCompletionListener {
+        void onCompletion();
+    }
+}

@@ -1,0 +1,7 @@
+package prj.chameleon.api;
+
+/**
+ * Handed to the channel through setScreenCapturer.
+ */
+public interface IScreenCaptureCallback {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the support library's FileProvider (the support library isn't served here):
+// builds the content Uri of a file under the given authority.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+public class FileProvider {
+
+    public static Uri getUriForFile(Context context, String authority, File file) {
+        return new Uri.Builder().scheme("content").authority(authority)
+                .path(file.getPath()).build();
+    }
+}
