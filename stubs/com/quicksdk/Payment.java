@@ -12,13 +12,16 @@ import java.util.UUID;
 
 public class Payment {
 
-    private static final Payment INSTANCE = new Payment();
+    private static Payment sInstance;
 
     private boolean mPaid;
     private OrderInfo mOrderInfo;
 
     public static Payment getInstance() {
-        return INSTANCE;
+        if (sInstance == null) {
+            sInstance = new Payment();
+        }
+        return sInstance;
     }
 
     public void pay(Activity activity, final OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {

@@ -15,7 +15,7 @@ import com.quicksdk.notifier.SwitchAccountNotifier;
 
 public class QuickSDK {
 
-    private static final QuickSDK INSTANCE = new QuickSDK();
+    private static QuickSDK sInstance;
 
     private boolean mLandScape;
     private boolean mShowExitDialog = true;
@@ -27,7 +27,10 @@ public class QuickSDK {
     private ExitNotifier mExitNotifier;
 
     public static QuickSDK getInstance() {
-        return INSTANCE;
+        if (sInstance == null) {
+            sInstance = new QuickSDK();
+        }
+        return sInstance;
     }
 
     /** Delivers a notifier call later on the main thread, as the real SDK answers asynchronously. */

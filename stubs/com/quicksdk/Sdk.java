@@ -16,13 +16,16 @@ import java.util.List;
 
 public class Sdk {
 
-    private static final Sdk INSTANCE = new Sdk();
+    private static Sdk sInstance;
 
     private boolean mInited;
     private final List<String> mCalls = new ArrayList<>();
 
     public static Sdk getInstance() {
-        return INSTANCE;
+        if (sInstance == null) {
+            sInstance = new Sdk();
+        }
+        return sInstance;
     }
 
     public void init(Activity activity, String productCode, String productKey) {

@@ -14,14 +14,17 @@ import java.util.UUID;
 
 public class User {
 
-    private static final User INSTANCE = new User();
+    private static User sInstance;
 
     private int mAccount = 10001;
     private GameRoleInfo mGameRoleInfo;
     private boolean mCreateRole;
 
     public static User getInstance() {
-        return INSTANCE;
+        if (sInstance == null) {
+            sInstance = new User();
+        }
+        return sInstance;
     }
 
     public void login(Activity activity) {

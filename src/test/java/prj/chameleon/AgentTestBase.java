@@ -1,17 +1,24 @@
 package prj.chameleon;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.ijunhai.sdk.common.util.SdkInfo;
+import com.ijunhai.sdk.common.util.Security;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +27,10 @@ import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import agent.AgentServer;
+import prj.chameleon.api.IChannelApi;
+import prj.chameleon.channelapi.ChannelInterface;
+import prj.chameleon.channelapi.IAccountActionListener;
+import prj.chameleon.channelapi.IDispatcherCb;
 import prj.chameleon.heartbeat.GameTimeHeartbeatTask;
 
 /**
@@ -38,6 +49,8 @@ public abstract class AgentTestBase {
             "com.quicksdk.User", "com.quicksdk.Payment"};
     protected AgentServer server;
     protected Application app;
+    protected Activity activity;
+    protected IChannelApi api;
 
     @Before
     public void startServer() throws Exception {
@@ -55,6 +68,9 @@ public abstract class AgentTestBase {
         SdkInfo.getInstance().init(app);
         server = new AgentServer(SdkInfo.getInstance().getPaySign());
         server.start(Uri.parse(SdkInfo.getInstance().getServerUrl()).getPort());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        api = ChannelInterface.getApi(activity);
     }
 
     @After
@@ -73,5 +89,49 @@ public abstract class AgentTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Runs ChannelAPI.init as the game does and expects 0.
+     */
+    protected void init() throws InterruptedException {
+        Result result = new Result();
+        api.init(activity, false, result);
+        await(() -> result.code != null);
+        assertEquals(0, (int) result.code);
+    }
+
+    /**
+     * Logs in through the channel stand-in and expects 0; returns the login JSON.
+     */
+    protected JSONObject login(IAccountActionListener listener) throws InterruptedException {
+        Result result = new Result();
+        api.login(activity, result, listener);
+        await(() -> result.code != null);
+        assertEquals(0, (int) result.code);
+        return result.data;
+    }
+
+    /**
+     * The game server's answer for onLoginRsp, signed with the pay key.
+     */
+    protected static String loginInfo(String uid, String token) throws JSONException {
+        String sign = Security.generateMD5String(uid + token + SdkInfo.getInstance().getPaySign());
+        return new JSONObject().put("loginInfo", new JSONObject().put("uid", uid).put("token", token)
+                .put("jh_sign", sign)).toString();
+    }
+
+    /**
+     * Records one callback of the SDK.
+     */
+    protected static class Result implements IDispatcherCb {
+        public volatile Integer code;
+        public volatile JSONObject data;
+
+        @Override
+        public void onFinished(int retCode, JSONObject data) {
+            this.data = data;
+            code = retCode;
+        }
     }
 }
