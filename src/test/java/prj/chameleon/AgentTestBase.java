@@ -124,7 +124,7 @@ public abstract class AgentTestBase {
     /**
      * Records one callback of the SDK.
      */
-    protected static class Result implements IDispatcherCb {
+    public static class Result implements IDispatcherCb {
         public volatile Integer code;
         public volatile JSONObject data;
 
