@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import agent.AgentServer;
 import prj.chameleon.api.IChannelApi;
+import prj.chameleon.channelapi.ChannelAPI;
 import prj.chameleon.channelapi.ChannelInterface;
 import prj.chameleon.channelapi.IAccountActionListener;
 import prj.chameleon.channelapi.IDispatcherCb;
@@ -58,7 +59,7 @@ public abstract class AgentTestBase {
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                if (Modifier.isStatic(field.getModifiers()) && (field.getType() == type || field.getType() == ChannelAPI.class)) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
