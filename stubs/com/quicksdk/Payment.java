@@ -1,5 +1,6 @@
 // Stand-in for the QuickSDK channel SDK (sign-in and billing service), which can't be had here:
-// billing: answers unpaid unless a test's own call setPaid(true) was made; keeps the last order.
+// billing: answers unpaid unless a test's own call setPaid(true) was made; keeps the last order
+// and its role.
 package com.quicksdk;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ public class Payment {
 
     private boolean mPaid;
     private OrderInfo mOrderInfo;
+    private GameRoleInfo mGameRoleInfo;
 
     public static Payment getInstance() {
         if (sInstance == null) {
@@ -26,6 +28,7 @@ public class Payment {
 
     public void pay(Activity activity, final OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
         mOrderInfo = orderInfo;
+        mGameRoleInfo = gameRoleInfo;
         final PayNotifier notifier = QuickSDK.getInstance().getPayNotifier();
         if (mPaid) {
             final String sdkOrderId = UUID.randomUUID().toString();
@@ -37,6 +40,10 @@ public class Payment {
 
     public OrderInfo getOrderInfo() {
         return mOrderInfo;
+    }
+
+    public GameRoleInfo getGameRoleInfo() {
+        return mGameRoleInfo;
     }
 
     /** For tests only: makes the next payments succeed (true) or answer unpaid (false). */

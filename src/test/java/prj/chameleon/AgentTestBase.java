@@ -65,6 +65,7 @@ public abstract class AgentTestBase {
             }
         }
         app = RuntimeEnvironment.getApplication();
+        app.onCreate(); // joins channel and project again, over the fresh singletons
         SdkInfo.getInstance().init(app);
         server = new AgentServer(SdkInfo.getInstance().getPaySign());
         server.start(Uri.parse(SdkInfo.getInstance().getServerUrl()).getPort());
@@ -124,7 +125,7 @@ public abstract class AgentTestBase {
     /**
      * Records one callback of the SDK.
      */
-    protected static class Result implements IDispatcherCb {
+    public static class Result implements IDispatcherCb {
         public volatile Integer code;
         public volatile JSONObject data;
 
