@@ -66,6 +66,7 @@ public abstract class AgentTestBase {
             }
         }
         app = RuntimeEnvironment.getApplication();
+        app.onCreate(); // joins channel and project again, over the fresh singletons
         SdkInfo.getInstance().init(app);
         server = new AgentServer(SdkInfo.getInstance().getPaySign());
         server.start(Uri.parse(SdkInfo.getInstance().getServerUrl()).getPort());
