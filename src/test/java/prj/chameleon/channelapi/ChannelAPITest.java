@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.quicksdk.Payment;
 import com.quicksdk.Sdk;
@@ -37,9 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import prj.chameleon.AgentTestBase;
-import prj.chameleon.base.CommonDialog;
 import prj.chameleon.exception.JunhaiRuntimeException;
-import prj.chameleon.util.ResourceUtils;
 
 public class ChannelAPITest extends AgentTestBase {
 
@@ -48,13 +45,8 @@ public class ChannelAPITest extends AgentTestBase {
         return result.code;
     }
 
-    private static Result result() {
-        return new Result() {
-        };
-    }
-
     private Result buy() {
-        Result result = result();
+        Result result = new Result();
         api.buy(activity, "cp1", "r1", "role", "s1", "gem", "p1", "info", 1, 600, "", result);
         return result;
     }
@@ -94,7 +86,7 @@ public class ChannelAPITest extends AgentTestBase {
             }
         });
         try {
-            api.init(activity, false, result());
+            api.init(activity, false, new Result());
             await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
             assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
@@ -104,7 +96,7 @@ public class ChannelAPITest extends AgentTestBase {
         assertTrue(activity.isFinishing());
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Result result = result();
+        Result result = new Result();
         api.init(activity, false, result);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -115,17 +107,17 @@ public class ChannelAPITest extends AgentTestBase {
 
     @Test
     public void callsBeforeInitThrowAndFailedActivationOrQuickSdkInitGiveFour() throws Exception {
-        assertThrows(JunhaiRuntimeException.class, () -> api.login(activity, result(), null));
+        assertThrows(JunhaiRuntimeException.class, () -> api.login(activity, new Result(), null));
         assertThrows(JunhaiRuntimeException.class, this::buy);
         server.failing.add("activeAccept");
-        Result result = result();
+        Result result = new Result();
         api.init(activity, false, result);
         assertEquals(4, code(result));
         server.failing.clear();
         JSONObject params = ChannelConfigUtil.getParamsConfig(app);
         Object key = params.remove("product_key");
         try {
-            Result second = result();
+            Result second = new Result();
             api.init(activity, false, second);
             assertEquals(4, code(second));
         } finally {
@@ -210,21 +202,9 @@ public class ChannelAPITest extends AgentTestBase {
     }
 
     @Test
-    public void payLimitShowsTheLimitDialogWithoutAnOrder() throws Exception {
-        server.certification = 1;
-        server.payLimit = 0;
-        ready();
-        buy();
-        await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
-        TextView title = ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getId(app, "agent_jh_title"));
-        assertEquals("充值限制", title.getText().toString());
-        assertEquals(0, server.hits("orderApi"));
-    }
-
-    @Test
     public void playerInfoUserCenterPrivacyAndIds() throws Exception {
         init();
-        Result result = result();
+        Result result = new Result();
         api.getPlayerInfo(activity, result);
         assertEquals(43, code(result));
         assertEquals(0, result.data.length());

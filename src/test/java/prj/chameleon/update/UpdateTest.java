@@ -34,7 +34,7 @@ public class UpdateTest extends AgentTestBase {
     private Result startInit(int update) {
         server.update = update;
         server.packageUrl = URL;
-        Result result = new Result() { };
+        Result result = new Result();
         api.init(activity, false, result);
         return result;
     }
