@@ -42,10 +42,6 @@ public class QuickSDK {
         mLandScape = landScape;
     }
 
-    public boolean isLandScape() {
-        return mLandScape;
-    }
-
     /** True: the channel has its own exit dialog (Sdk.exit). */
     public boolean isShowExitDialog() {
         return mShowExitDialog;
