@@ -99,8 +99,7 @@ public abstract class AgentTestBase {
     protected void init() throws InterruptedException {
         Result result = new Result();
         api.init(activity, false, result);
-        await(() -> result.code != null);
-        assertEquals(0, (int) result.code);
+        assertEquals(0, code(result));
     }
 
     /**
@@ -109,9 +108,25 @@ public abstract class AgentTestBase {
     protected JSONObject login(IAccountActionListener listener) throws InterruptedException {
         Result result = new Result();
         api.login(activity, result, listener);
-        await(() -> result.code != null);
-        assertEquals(0, (int) result.code);
+        assertEquals(0, code(result));
         return result.data;
+    }
+
+    /**
+     * Init, login and the game server's answer for uid "u1", accepted.
+     */
+    protected void loggedIn(IAccountActionListener listener) throws Exception {
+        init();
+        login(listener);
+        assertTrue(api.onLoginRsp(loginInfo("u1", "t1")));
+    }
+
+    /**
+     * Waits for the callback and answers its code.
+     */
+    protected static int code(Result result) throws InterruptedException {
+        await(() -> result.code != null);
+        return result.code;
     }
 
     /**

@@ -31,9 +31,7 @@ public class ChannelApiTest extends AgentTestBase {
     private final IAccountActionListener listener = () -> logouts++;
 
     private void loggedIn() throws Exception {
-        init();
-        login(listener);
-        assertTrue(api.onLoginRsp(loginInfo("u1", "t1")));
+        loggedIn(listener);
         assertNotNull(ChannelApi.getInstance().getUserInfo());
     }
 
@@ -64,9 +62,8 @@ public class ChannelApiTest extends AgentTestBase {
         await(() -> result.code != null);
         result.code = null;
         User.getInstance().switchAccount(activity);
-        await(() -> result.code != null);
+        assertEquals(0, code(result));
         assertEquals(1, logouts);
-        assertEquals(0, (int) result.code);
         String session = new String(Base64.getUrlDecoder().decode(result.data.getString("session_id")));
         assertTrue(session.endsWith("#2001"));
         assertEquals("qk10002", new JSONObject(session.substring(0, session.length() - 5)).getString("uid"));
@@ -105,8 +102,7 @@ public class ChannelApiTest extends AgentTestBase {
             result.code = null;
             api.exit(activity, result);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-            await(() -> result.code != null);
-            assertEquals(25, (int) result.code);
+            assertEquals(25, code(result));
             assertEquals(button == BUTTON_POSITIVE ? 32 : 33, result.data.getInt("content"));
         }
         AlertDialog channel = (AlertDialog) ShadowDialog.getLatestDialog();

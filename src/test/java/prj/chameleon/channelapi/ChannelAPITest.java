@@ -40,11 +40,6 @@ import prj.chameleon.exception.JunhaiRuntimeException;
 
 public class ChannelAPITest extends AgentTestBase {
 
-    private static int code(Result result) throws InterruptedException {
-        await(() -> result.code != null);
-        return result.code;
-    }
-
     private Result buy() {
         Result result = new Result();
         api.buy(activity, "cp1", "r1", "role", "s1", "gem", "p1", "info", 1, 600, "", result);
@@ -52,9 +47,7 @@ public class ChannelAPITest extends AgentTestBase {
     }
 
     private void ready() throws Exception {
-        init();
-        login(null);
-        assertTrue(api.onLoginRsp(loginInfo("u1", "t1")));
+        loggedIn(null);
         api.uploadUserData(activity, new JSONObject().put("action", 2));
     }
 

@@ -61,8 +61,7 @@ public class UpdateTest extends AgentTestBase {
         Dialog dialog = shown(SoftUpdateDialog.class);
         click(dialog, "agent_jh_next_time");
         assertFalse(dialog.isShowing());
-        await(() -> result.code != null);
-        assertEquals(0, (int) result.code);
+        assertEquals(0, code(result));
         Result again = startInit(0);
         click(dialog = shown(SoftUpdateDialog.class), "agent_jh_no_notice");
         assertFalse(dialog.isShowing());
@@ -78,8 +77,7 @@ public class UpdateTest extends AgentTestBase {
         Dialog dialog = shown(SoftUpdateDialog.class);
         click(dialog, "agent_jh_update");
         assertFalse(dialog.isShowing());
-        await(() -> result.code != null);
-        assertEquals(0, (int) result.code);
+        assertEquals(0, code(result));
         DownloadManager.Request request = download();
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(new File(shadowOf(request).getDestination().getPath()).createNewFile());
