@@ -62,8 +62,9 @@ public class AgentServer {
     public volatile int payLimit = -1;
     /** Minutes; once a user's heartbeat minutes reach it, online answers status 0. -1: no limit. */
     public volatile int playTimeLimit = -1;
-    /** Paths (e.g. "activeAccept") answered with HTTP 500. */
+    /** Paths (e.g. "activeAccept") answered with HTTP 500, and the body of that answer. */
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    public volatile String failBody = "server error";
 
     private final String mPaySign;
     private final Map<String, Integer> mHits = new ConcurrentHashMap<>();
@@ -127,7 +128,7 @@ public class AgentServer {
             mLast.put(name, params);
             if (failing.contains(name)) {
                 code = 500;
-                answer = "server error";
+                answer = failBody;
             } else {
                 try {
                     answer = answer(name, params).toString();
@@ -228,9 +229,7 @@ public class AgentServer {
             record.is_adult = record.age >= 18;
             record.pi = md5(card.toUpperCase());
         }
-        JsonObject content = GSON.toJsonTree(record).getAsJsonObject();
-        content.remove("pi");
-        return content;
+        return GSON.toJsonTree(record).getAsJsonObject();
     }
 
     private Record record(String uid) {

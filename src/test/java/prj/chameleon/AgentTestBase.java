@@ -1,6 +1,7 @@
 package prj.chameleon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.ijunhai.sdk.common.util.Security;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import agent.AgentServer;
@@ -91,6 +94,26 @@ public abstract class AgentTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Runs the action with System.exit refused, and expects it to call System.exit.
+     */
+    protected static void assertExits(ThrowingRunnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+                if (perm.getName().startsWith("exitVM")) {
+                    throw new SecurityException(perm.getName());
+                }
+            }
+        });
+        try {
+            assertThrows(SecurityException.class, action);
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     /**

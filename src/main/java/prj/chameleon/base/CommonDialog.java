@@ -33,7 +33,7 @@ public class CommonDialog extends Dialog {
     }
 
     public static CommonDialog getInstance(Context context) {
-        if (commonDialog == null) {
+        if (commonDialog == null || commonDialog.mContext != context) {
             commonDialog = new CommonDialog(context);
         }
         return commonDialog;

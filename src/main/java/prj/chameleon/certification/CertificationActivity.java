@@ -173,12 +173,14 @@ public class CertificationActivity extends BaseActivity {
                     Toast.makeText(mContext, response.optString("msg"), Toast.LENGTH_LONG).show();
                 } else {
                     try {
-                        // A certification_status of 0 means certified and closes the form. Any
-                        // other value also needs age, is_adult and certification_failure_time in
-                        // the content.
+                        // A certification_status of 0 means certified: the shared info takes the
+                        // status and the content's pi, and the form closes. Any other value also
+                        // needs age, is_adult and certification_failure_time in the content.
                         JSONObject content = response.getJSONObject("content");
                         int certificationStatus = content.getInt("certification_status");
                         if (certificationStatus == 0) {
+                            CertificationAction.getInstance().getCertificationInfo().setCertificationStatus(certificationStatus);
+                            CertificationAction.getInstance().getCertificationInfo().setPi(content.optString("pi"));
                             Toast.makeText(mContext, "实名认证成功", Toast.LENGTH_LONG).show();
                             // 已成功，关闭此 activity
                             finish();

@@ -58,9 +58,10 @@ public class CertificationProcessView extends BaseRelativeLayout {
         if (id == mLogout.getId()) {
             mCertificationResultListener.onLogout();
         } else if (id == mButton.getId()) {
-            // Routing depends on isAdult alone. Adults go back to the game; everyone else takes
-            // the exit path, which ends the process.
-            if (CertificationAction.getInstance().getCertificationInfo().isAdult()) {
+            // Routing follows the label: continue goes back to the game; exit takes the exit path,
+            // which ends the process.
+            if (CertificationAction.getInstance().getCertificationInfo().isAdult()
+                    && CertificationAction.getInstance().getForceCertificationStatus() == 1) {
                 mCertificationResultListener.onContinueGame();
             } else {
                 mCertificationResultListener.onExit();

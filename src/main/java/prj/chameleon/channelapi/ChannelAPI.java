@@ -548,6 +548,11 @@ public class ChannelAPI implements IChannelApi {
                         }
                         channelActionCallback(activity, 3, 11, dispatcherCb, errorJson);
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), e);
+                    }
                 });
             }
         });

@@ -19,6 +19,7 @@ import com.ijunhai.sdk.common.util.Log;
 import java.io.File;
 import java.util.Formatter;
 import java.util.List;
+import java.util.Locale;
 
 public class DownLoadManager {
 
@@ -51,7 +52,7 @@ public class DownLoadManager {
         Log.e("checkStatusToDownload, the downloadId is " + downloadId);
         int status = queryDownloadStatus(downloadId);
         if (status == DownloadManager.STATUS_SUCCESSFUL) { //注意判断文件是否还存在 判断是否需要重下载
-            boolean hasApkFile = hasFile(getFileUri(downloadId).replace("file://", ""));
+            boolean hasApkFile = hasFile(Uri.parse(getFileUri(downloadId)).getPath());
             if (hasApkFile) {
                 state = DOWNLOAD_SUCCESS;
             } else {
@@ -129,12 +130,15 @@ public class DownLoadManager {
             int total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             int current = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             c.close();
-            Formatter fm = new Formatter();
+            Formatter fm = new Formatter(Locale.ROOT);
             fm.format("%.2f", current * 1.0f / total);
             int downloadProcess = (int) (Float.parseFloat(fm.toString()) * 100);
             fm.close();
             c.close();
             return downloadProcess;
+        }
+        if (c != null) {
+            c.close();
         }
         return -100;
     }
@@ -235,7 +239,7 @@ public class DownLoadManager {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        File apkFile = new File(fileName.replace("file://", ""));
+        File apkFile = new File(Uri.parse(fileName).getPath());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(context, ApkInfo.getApkPackageName(context) + ".velvonex.fileprovider", apkFile);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -111,6 +111,12 @@ public class UpdateAction {
             public void onFailure(int statusCode, Header[] headers, String r, Throwable t) {
                 super.onFailure(statusCode, headers, r, t);
                 Log.w("check update error: " + t.getMessage() + "\nstatusCode = " + statusCode);
+                mUpdateListener.updateFinish();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
             }
 
         });

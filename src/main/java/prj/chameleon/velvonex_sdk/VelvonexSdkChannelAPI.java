@@ -16,6 +16,8 @@ import com.velvonex.core.callback.LoginListener;
 import com.velvonex.core.callback.LogoutListener;
 import com.velvonex.core.callback.PayListener;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -209,10 +211,14 @@ public class VelvonexSdkChannelAPI extends SingleSDK {
         // Server start time is always sent as 0.
         role.setServerStartTime(0);
         role.setRoleExtraParams(new JSONObject());
-        // Combat power is set only when present. Long.parseLong throws NumberFormatException on
-        // text such as "12k".
+        // Combat power is set only when present and a number; a decimal keeps its whole part, and
+        // text such as "12k" leaves it unset.
         if(jhUserParam.getRolePower() != null && !jhUserParam.getRolePower().isEmpty()) {
-            role.setCombatPower(Long.parseLong(jhUserParam.getRolePower()));
+            try {
+                role.setCombatPower(new BigDecimal(jhUserParam.getRolePower()).longValue());
+            } catch (NumberFormatException e) {
+                Log.w("velvonex uploadUserData, combat power is not a number: " + jhUserParam.getRolePower());
+            }
         }
 
         // Action types 1, 2 and 3 are forwarded with the same value. Any other type uploads

@@ -73,7 +73,7 @@ public class ChannelApiTest extends AgentTestBase {
         assertNull(again.code);
     }
 
-    // job 9: role upload in both forms: 4 ignored, 2 new, 1 and 3 update, others not sent
+    // job 9: role upload in both forms: 4 ignored, 2 new, 1 and 3 update (a decimal power too), others not sent
     @Test
     public void uploadRoleByActionType() throws Exception {
         init();
@@ -84,6 +84,7 @@ public class ChannelApiTest extends AgentTestBase {
         assertEquals("r2", User.getInstance().getGameRoleInfo().getGameRoleID());
         assertTrue(User.getInstance().isCreateRole());
         UserUploadParam param = new UserUploadParam();
+        param.setRolePower("1234.5");
         for (int type : new int[]{1, 3, 5}) {
             param.setActionType(type);
             param.setRoleId("r" + type);

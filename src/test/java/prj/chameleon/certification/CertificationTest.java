@@ -67,9 +67,12 @@ public class CertificationTest extends AgentTestBase {
         assertEquals(1, server.hits("auth"));
         assertEquals("张三", server.last("auth").get("real_name"));
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+        CertificationInfo info = CertificationAction.getInstance().getCertificationInfo();
+        assertEquals(0, info.getCertificationStatus());
+        assertEquals(32, info.getPi().length());
     }
 
-    // in progress (exit label; adult + enforcement 1: continue), failed, failed 3 times: views and buttons
+    // in progress (exit label; adult + enforcement 1: continue, else exit), failed, failed 3 times: views and buttons
     @Test
     public void resultViewsAndTheirButtons() throws Exception {
         start(2);
@@ -87,6 +90,11 @@ public class CertificationTest extends AgentTestBase {
         assertEquals("继续游戏", ((TextView) view(result, "agent_jh_button")).getText().toString());
         view(result, "agent_jh_button").performClick();
         assertTrue(result.isFinishing());
+        CertificationAction.getInstance().setForceCertificationStatus(2);
+        result = Robolectric.buildActivity(CertificationResultActivity.class, intent).setup().get();
+        assertEquals("退出游戏", ((TextView) view(result, "agent_jh_button")).getText().toString());
+        View exit = view(result, "agent_jh_button");
+        assertExits(exit::performClick);
         server.setUser("u2", 2, 2);
         intent = verify("u2", CertificationResultActivity.class);
         result = Robolectric.buildActivity(CertificationResultActivity.class, intent).setup().get();
@@ -105,7 +113,7 @@ public class CertificationTest extends AgentTestBase {
         assertTrue(service.isFinishing());
     }
 
-    // enforced pay check over the limit: the server's dialog, no order, close closes it
+    // enforced pay check over the limit: the server's dialog (on the screen that asks), no order, close closes it
     @Test
     public void payLimitShowsServerDialog() throws Exception {
         server.payLimit = 5;
@@ -119,6 +127,12 @@ public class CertificationTest extends AgentTestBase {
         assertEquals("充值限制", title.getText().toString());
         assertEquals("根据防沉迷规定，本次充值超出了您的限额。", message.getText().toString());
         assertEquals("6", server.last("payCheck").get("count"));
+        activity.finish();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        api.buy(activity, "o2", "r1", "role", "s1", "gem", "p1", "", 1, 600, "", (code, data) -> { });
+        Dialog first = dialog;
+        await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(ResourceUtils.getId(activity, "agent_jh_positive")).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0, server.hits("orderApi"));

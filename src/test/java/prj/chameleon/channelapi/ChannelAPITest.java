@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
@@ -69,23 +68,10 @@ public class ChannelAPITest extends AgentTestBase {
     @Test
     public void privacyDisagreeEndsTheGameAgreeGoesOnAndIsKept() throws Exception {
         server.privacySwitch = 1;
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-                if (perm.getName().startsWith("exitVM")) {
-                    throw new SecurityException(perm.getName());
-                }
-            }
-        });
-        try {
-            api.init(activity, false, new Result());
-            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-            assertThrows(SecurityException.class, () -> shadowOf(Looper.getMainLooper()).idle());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        api.init(activity, false, new Result());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertExits(() -> shadowOf(Looper.getMainLooper()).idle());
         assertTrue(activity.isFinishing());
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -174,6 +160,8 @@ public class ChannelAPITest extends AgentTestBase {
     public void orderErrorGivesElevenAndUnpaidGivesFourWithoutKeepingTheOrder() throws Exception {
         ready();
         server.failing.add("orderApi");
+        assertEquals(11, code(buy()));
+        server.failBody = "{\"ret\":0,\"msg\":\"server error\"}";
         assertEquals(11, code(buy()));
         server.failing.clear();
         assertEquals(4, code(buy()));

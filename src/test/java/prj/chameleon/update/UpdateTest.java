@@ -103,6 +103,15 @@ public class UpdateTest extends AgentTestBase {
     }
 
     @Test
+    public void aFailedUpdateCheckGoesOnWithInit() throws Exception {
+        server.failing.add("apkUpdateV2");
+        init();
+        server.failBody = "{\"ret\":0,\"msg\":\"server error\"}";
+        init();
+        assertEquals(2, server.hits("params"));
+    }
+
+    @Test
     public void anUpdateSignedWithAnotherPayKeyIsRefused() throws Exception {
         server.stop();
         server = new AgentServer("another");
