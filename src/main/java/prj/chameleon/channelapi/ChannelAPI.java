@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import asynchttp.JsonHttpResponseHandler;
-import asynchttp.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.ijunhai.sdk.common.util.AndroidOSInfo;
 import com.ijunhai.sdk.common.util.ApkInfo;

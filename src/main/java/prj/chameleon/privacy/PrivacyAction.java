@@ -3,8 +3,8 @@ package prj.chameleon.privacy;
 import android.app.Activity;
 import android.content.Context;
 
-import asynchttp.JsonHttpResponseHandler;
-import asynchttp.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.ijunhai.sdk.common.util.ApkInfo;
 import com.ijunhai.sdk.common.util.FileUtil;

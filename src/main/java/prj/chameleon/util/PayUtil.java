@@ -2,7 +2,7 @@ package prj.chameleon.util;
 
 import android.app.Activity;
 
-import asynchttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import com.ijunhai.sdk.common.util.SdkInfo;
 import com.ijunhai.sdk.common.util.Security;
