@@ -53,6 +53,38 @@ public class SplashActivity extends QuickSdkSplashActivity {
         splashActivity.onSplashStop();
     }
 
+    /**
+     * A Runnable that starts the main activity for the held SplashActivity.
+     */
+    static class StartMainActivityTask implements Runnable {
+        final SplashActivity splashActivity;
+
+        @Override
+        public void run() {
+            SplashActivity.startMainActivity(this.splashActivity);
+        }
+
+        StartMainActivityTask(SplashActivity splashActivity) {
+            this.splashActivity = splashActivity;
+        }
+    }
+
+    /**
+     * Starts the main activity for the held SplashActivity when the splash video completes.
+     */
+    static class VideoCompletionListener implements SplashVideoManager.OnCompletionListener {
+        final SplashActivity splashActivity;
+
+        VideoCompletionListener(SplashActivity splashActivity) {
+            this.splashActivity = splashActivity;
+        }
+
+        @Override
+        public void onCompletion() {
+            SplashActivity.startMainActivity(this.splashActivity);
+        }
+    }
+
     @Override
     public int getBackgroundColor() {
         return Color.WHITE;

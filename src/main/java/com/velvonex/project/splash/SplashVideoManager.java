@@ -1,7 +1,7 @@
 package com.velvonex.project.splash;
 
 /**
- * Holds the listener type that SplashActivity$3 implements for the end of a splash video.
+ * Holds the listener type that SplashActivity.VideoCompletionListener implements for the end of a splash video.
  */
 public class SplashVideoManager {
 
