@@ -38,7 +38,7 @@ public class GameTimeHeartbeatTask {
     private Timer mTimer;
     private int mSpan;
     private String mUserId;
-    private static GameTimeHeartbeatTask mGameTimeHeartbeatAction;
+    private static GameTimeHeartbeatTask mInstance;
     private String mSi;
     private String mPi;
     private Context mContext;
@@ -47,10 +47,10 @@ public class GameTimeHeartbeatTask {
     private GameTimeHeartbeatTask() {}
 
     public static GameTimeHeartbeatTask getInstance() {
-        if (mGameTimeHeartbeatAction == null) {
-            mGameTimeHeartbeatAction = new GameTimeHeartbeatTask();
+        if (mInstance == null) {
+            mInstance = new GameTimeHeartbeatTask();
         }
-        return mGameTimeHeartbeatAction;
+        return mInstance;
     }
 
     /**
@@ -77,7 +77,7 @@ public class GameTimeHeartbeatTask {
                         int status = (mPi.equals("") ? 2 : 0);
                         // The sign is the MD5 of these values joined in this exact order. Changing
                         // a field or its order changes the digest.
-                        String sign = channelId + gameChannelId + gameId + mSpan + mPi + mSi + status + mUserId;
+                        String message = channelId + gameChannelId + gameId + mSpan + mPi + mSi + status + mUserId;
 
                         params.put("game_id", gameId);
                         params.put("channel_id", channelId);
@@ -112,8 +112,8 @@ public class GameTimeHeartbeatTask {
                             e.printStackTrace();
                         }
 
-                        String mySign = Security.generateMD5String(sign);
-                        params.put("sign", mySign);
+                        String sign = Security.generateMD5String(message);
+                        params.put("sign", sign);
 
                         AsyncHttpClientInstance.post(UrlInfo.getOnlineUrl(), params, new JsonHttpResponseHandler() {
                             @Override

@@ -45,7 +45,7 @@ public class PrivacyAction {
      * or the server's privacy switch is off.
      */
     public void showPrivacy(
-            Context context, String channelId, String channelGameId,
+            Context context, String channelId, String gameChannelId,
             PrivacyListener privacyListener) {
         // Once agreement is stored, the listener is called synchronously and no request is made.
         if (FileUtil.getBooleanFromSharedPreferences(
@@ -61,19 +61,19 @@ public class PrivacyAction {
             // This is MD5 over these values concatenated in this order, with the pay sign
             // appended. For example, channel "10", game channel "20", game "30" and time "t" give
             // "102030t" plus the pay sign. Reordering changes the sign.
-            String bSign = channelId + channelGameId +
+            String message = channelId + gameChannelId +
                     gameId + time + SdkInfo.getInstance().getPaySign();
-            String sign = Security.generateMD5String(bSign);
-            RequestParams bHeadParams = new RequestParams();
-            bHeadParams.put("channel_id", channelId);
-            bHeadParams.put("game_channel_id", channelGameId);
-            bHeadParams.put("game_id", gameId);
-            bHeadParams.put("time", time);
-            bHeadParams.put("package_name", ApkInfo.getApkPackageName(context));
-            bHeadParams.put("sign", sign);
-            Log.d("showPrivacyPolicy params:----->" + bHeadParams);
+            String sign = Security.generateMD5String(message);
+            RequestParams params = new RequestParams();
+            params.put("channel_id", channelId);
+            params.put("game_channel_id", gameChannelId);
+            params.put("game_id", gameId);
+            params.put("time", time);
+            params.put("package_name", ApkInfo.getApkPackageName(context));
+            params.put("sign", sign);
+            Log.d("showPrivacyPolicy params:----->" + params);
             AsyncHttpClientInstance.post(
-                    UrlInfo.getcheckPrivacySwitch(), bHeadParams, new JsonHttpResponseHandler() {
+                    UrlInfo.getcheckPrivacySwitch(), params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {

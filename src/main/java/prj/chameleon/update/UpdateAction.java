@@ -108,15 +108,15 @@ public class UpdateAction {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String r, Throwable t) {
-                super.onFailure(statusCode, headers, r, t);
-                Log.w("check update error: " + t.getMessage() + "\nstatusCode = " + statusCode);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                Log.w("check update error: " + throwable.getMessage() + "\nstatusCode = " + statusCode);
                 mUpdateListener.updateFinish();
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                onFailure(statusCode, headers, String.valueOf(errorResponse), t);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
         });

@@ -120,8 +120,8 @@ public class VelvonexSdkChannelAPI extends SingleSDK {
      */
     @Override
     public boolean onLoginRsp(String response) {
-        boolean b = super.onLoginRsp(response);
-        if(b) {
+        boolean accepted = super.onLoginRsp(response);
+        if(accepted) {
             Log.d("velvonex loginback");
             // The SDK gets the encoded sessionID as access token and the fixed uid as user id.
             // Both are read from the field set in onLoginSuccess, not from this local of the same
@@ -132,7 +132,7 @@ public class VelvonexSdkChannelAPI extends SingleSDK {
             userInfo.setExtraData("");
             ChannelApi.getInstance().onLoginResponse(mActivity, userInfo);
         }
-        return b;
+        return accepted;
 
     }
 

@@ -87,11 +87,11 @@ public class FroceUpdateDialog extends Dialog {
 
         ChannelInterface.requestPermissions((Activity) mActivity, permissionList, new Action() {
             @Override
-            public void onAction(int i, List<PermissionParam> list, List<PermissionParam> list1) {
+            public void onAction(int resultCode, List<PermissionParam> grantPermissions, List<PermissionParam> deniedPermissions) {
 
                 // 0 starts the download. 1 shows the permission tips and leaves this dialog open,
                 // so the user can tap again. Any other code does nothing.
-                switch (i){
+                switch (resultCode) {
                     case 0:
                         //下载
                         DownLoadManager.getInstance(mActivity).startDownload(mActivity , ApkInfo.getApkPackageName(mActivity), url);

@@ -94,11 +94,11 @@ public class InstallTipDialog extends Dialog {
 
         ChannelInterface.requestPermissions((Activity) mActivity, permissionList, new Action() {
             @Override
-            public void onAction(int i, List<PermissionParam> list, List<PermissionParam> list1) {
+            public void onAction(int resultCode, List<PermissionParam> grantPermissions, List<PermissionParam> deniedPermissions) {
 
                 // 0 starts the install and 1 shows the permission tips. In both cases this dialog
                 // stays open, so the user can retry or cancel. Other codes are ignored.
-                switch (i){
+                switch (resultCode) {
                     case 0:
                         //安装
                         DownLoadManager.getInstance(mActivity).installApk(mActivity);

@@ -116,11 +116,11 @@ public class SoftUpdateDialog extends Dialog {
 
         ChannelInterface.requestPermissions((Activity) mActivity, permissionList, new Action() {
             @Override
-            public void onAction(int i, List<PermissionParam> list, List<PermissionParam> list1) {
+            public void onAction(int resultCode, List<PermissionParam> grantPermissions, List<PermissionParam> deniedPermissions) {
 
                 // 0 starts the download and closes the prompt. 1 shows the permission tips and
                 // keeps this dialog open. Other codes are ignored.
-                switch (i) {
+                switch (resultCode) {
                     case 0:
                         //下载
                         DownLoadManager.getInstance(mActivity).startDownload(mActivity, ApkInfo.getApkPackageName(mActivity), url);
