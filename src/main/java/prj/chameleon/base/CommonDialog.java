@@ -115,10 +115,10 @@ public class CommonDialog extends Dialog {
     }
 
     private void initView() {
-        btnNegative = (Button) findViewById(ResourceUtils.getId(mContext, "agent_jh_negative"));
-        btnPositive = (Button) findViewById(ResourceUtils.getId(mContext, "agent_jh_positive"));
-        tvTitle = (TextView) findViewById(ResourceUtils.getId(mContext, "agent_jh_title"));
-        tvMsg = (TextView) findViewById(ResourceUtils.getId(mContext, "agent_jh_message"));
+        btnNegative = findViewById(ResourceUtils.getId(mContext, "agent_jh_negative"));
+        btnPositive = findViewById(ResourceUtils.getId(mContext, "agent_jh_positive"));
+        tvTitle = findViewById(ResourceUtils.getId(mContext, "agent_jh_title"));
+        tvMsg = findViewById(ResourceUtils.getId(mContext, "agent_jh_message"));
     }
 
     public CommonDialog setOnClickListener(OnClickListener onClickListener) {

@@ -44,13 +44,13 @@ public class CertificationActivity extends BaseActivity {
 
     @Override
     public void initVariable() {
-        mClose = (ImageView) findViewById(ResourceUtils.getId(this, "agent_jh_close"));
-        mName = (EditText) findViewById(ResourceUtils.getId(this, "agent_jh_edit_name"));
-        mNameDelete = (ImageView) findViewById(ResourceUtils.getId(this, "agent_jh_name_delete"));
-        mIdCardNumber = (EditText) findViewById(ResourceUtils.getId(this, "agent_jh_edit_id_card_number"));
-        mIdCardNumberDelete = (ImageView) findViewById(ResourceUtils.getId(this, "agent_jh_id_card_number_delete"));
-        mConfirm = (Button) findViewById(ResourceUtils.getId(this, "agent_jh_confirm"));
-        mCustomerService = (TextView) findViewById(ResourceUtils.getId(this, "agent_jh_customer_service"));
+        mClose = findViewById(ResourceUtils.getId(this, "agent_jh_close"));
+        mName = findViewById(ResourceUtils.getId(this, "agent_jh_edit_name"));
+        mNameDelete = findViewById(ResourceUtils.getId(this, "agent_jh_name_delete"));
+        mIdCardNumber = findViewById(ResourceUtils.getId(this, "agent_jh_edit_id_card_number"));
+        mIdCardNumberDelete = findViewById(ResourceUtils.getId(this, "agent_jh_id_card_number_delete"));
+        mConfirm = findViewById(ResourceUtils.getId(this, "agent_jh_confirm"));
+        mCustomerService = findViewById(ResourceUtils.getId(this, "agent_jh_customer_service"));
     }
 
     @Override

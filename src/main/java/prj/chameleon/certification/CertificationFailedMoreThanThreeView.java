@@ -32,9 +32,9 @@ public class CertificationFailedMoreThanThreeView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mLogout = (TextView) findViewById(ResourceUtils.getId(mContext, "agent_jh_logout"));
-        mReVerify = (Button) findViewById(ResourceUtils.getId(mContext, "agent_jh_re_verify"));
-        mCustomerService = (TextView) findViewById(ResourceUtils.getId(mContext, "agent_jh_customer_service"));
+        mLogout = findViewById(ResourceUtils.getId(mContext, "agent_jh_logout"));
+        mReVerify = findViewById(ResourceUtils.getId(mContext, "agent_jh_re_verify"));
+        mCustomerService = findViewById(ResourceUtils.getId(mContext, "agent_jh_customer_service"));
     }
 
     @Override

@@ -30,8 +30,8 @@ public class CertificationFailedView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mLogout = (TextView) findViewById(ResourceUtils.getId(mContext, "agent_jh_logout"));
-        mReVerify = (Button) findViewById(ResourceUtils.getId(mContext, "agent_jh_re_verify"));
+        mLogout = findViewById(ResourceUtils.getId(mContext, "agent_jh_logout"));
+        mReVerify = findViewById(ResourceUtils.getId(mContext, "agent_jh_re_verify"));
     }
 
     @Override

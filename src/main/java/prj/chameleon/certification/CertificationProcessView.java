@@ -25,8 +25,8 @@ public class CertificationProcessView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mLogout = (TextView) findViewById(ResourceUtils.getId(mContext, "agent_jh_logout"));
-        mButton = (Button) findViewById(ResourceUtils.getId(mContext, "agent_jh_button"));
+        mLogout = findViewById(ResourceUtils.getId(mContext, "agent_jh_logout"));
+        mButton = findViewById(ResourceUtils.getId(mContext, "agent_jh_button"));
     }
 
     @Override

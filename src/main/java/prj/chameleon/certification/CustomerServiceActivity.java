@@ -18,8 +18,8 @@ public class CustomerServiceActivity extends BaseActivity {
 
     @Override
     public void initVariable() {
-        mWebView = (WebView) findViewById(ResourceUtils.getId(this, "agent_jh_web_view"));
-        mClose = (ImageView) findViewById(ResourceUtils.getId(this, "agent_jh_close"));
+        mWebView = findViewById(ResourceUtils.getId(this, "agent_jh_web_view"));
+        mClose = findViewById(ResourceUtils.getId(this, "agent_jh_close"));
     }
 
     @Override

@@ -22,11 +22,11 @@ public class GameTimeLimitTipActivity extends BaseActivity {
 
     @Override
     public void initVariable() {
-        mTitle = (TextView) findViewById(ResourceUtils.getId(this, "agent_jh_title"));
-        mContent = (TextView) findViewById(ResourceUtils.getId(this, "agent_jh_content"));
-        mExit = (Button) findViewById(ResourceUtils.getId(this, "agent_jh_exit"));
-        mLogout = (TextView) findViewById(ResourceUtils.getId(this, "agent_jh_logout"));
-        mCustomerService = (TextView) findViewById(ResourceUtils.getId(this, "agent_jh_customer_service"));
+        mTitle = findViewById(ResourceUtils.getId(this, "agent_jh_title"));
+        mContent = findViewById(ResourceUtils.getId(this, "agent_jh_content"));
+        mExit = findViewById(ResourceUtils.getId(this, "agent_jh_exit"));
+        mLogout = findViewById(ResourceUtils.getId(this, "agent_jh_logout"));
+        mCustomerService = findViewById(ResourceUtils.getId(this, "agent_jh_customer_service"));
     }
 
     @Override

@@ -36,8 +36,8 @@ public class NoCertificationLimitTipActivity extends BaseActivity {
 
     @Override
     public void initVariable() {
-        mConfirm = (Button) findViewById(ResourceUtils.getId(this, "agent_jh_confirm"));
-        mLogout = (TextView) findViewById(ResourceUtils.getId(this, "agent_jh_logout"));
+        mConfirm = findViewById(ResourceUtils.getId(this, "agent_jh_confirm"));
+        mLogout = findViewById(ResourceUtils.getId(this, "agent_jh_logout"));
     }
 
     @Override

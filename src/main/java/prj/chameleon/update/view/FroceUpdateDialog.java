@@ -54,7 +54,7 @@ public class FroceUpdateDialog extends Dialog {
         getContext().setTheme(ResourceUtils.getStyleId(mActivity, "agent_jh_base_dialog"));
         setContentView(ResourceUtils.getLayoutId(mActivity, "agent_jh_dialog_force_update_tip"));
 
-        mConfirm       = (Button) findViewById(ResourceUtils.getId(mActivity, "agent_jh_confirm"));
+        mConfirm       = findViewById(ResourceUtils.getId(mActivity, "agent_jh_confirm"));
 
          /*添加点击监听事件*/
         setOnClick();

@@ -50,8 +50,8 @@ public class FroceUpdateProcessDialog extends Dialog {
         getContext().setTheme(ResourceUtils.getStyleId(mActivity, "agent_jh_base_dialog"));
         setContentView(ResourceUtils.getLayoutId(mActivity, "agent_jh_dialog_force_update_process"));
 
-        mDownloadProgress = (ProgressBar) findViewById(ResourceUtils.getId(mActivity, "agent_jh_download_process"));
-        mPackageSize = (TextView) findViewById(ResourceUtils.getId(mActivity, "agent_jh_package_size"));
+        mDownloadProgress = findViewById(ResourceUtils.getId(mActivity, "agent_jh_download_process"));
+        mPackageSize = findViewById(ResourceUtils.getId(mActivity, "agent_jh_package_size"));
 
         initProcess();
     }

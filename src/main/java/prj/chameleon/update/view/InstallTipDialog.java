@@ -49,9 +49,9 @@ public class InstallTipDialog extends Dialog {
         getContext().setTheme(ResourceUtils.getStyleId(mActivity, "agent_jh_base_dialog"));
         setContentView(ResourceUtils.getLayoutId(mActivity, "agent_jh_dialog_install_tip"));
 
-        mInstallTip = (TextView) findViewById(ResourceUtils.getId(mActivity, "agent_jh_install_tip"));
-        mCancel = (Button) findViewById(ResourceUtils.getId(mActivity, "agent_jh_cancel"));
-        mConfirm = (Button) findViewById(ResourceUtils.getId(mActivity, "agent_jh_confirm"));
+        mInstallTip = findViewById(ResourceUtils.getId(mActivity, "agent_jh_install_tip"));
+        mCancel = findViewById(ResourceUtils.getId(mActivity, "agent_jh_cancel"));
+        mConfirm = findViewById(ResourceUtils.getId(mActivity, "agent_jh_confirm"));
         mInstallTip.setText(String.format("更新包下载已完成，是否安装?"));
 
         /*添加点击监听事件*/

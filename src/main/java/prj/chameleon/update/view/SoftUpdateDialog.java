@@ -61,10 +61,10 @@ public class SoftUpdateDialog extends Dialog {
         getContext().setTheme(ResourceUtils.getStyleId(mActivity, "agent_jh_base_dialog"));
         setContentView(ResourceUtils.getLayoutId(mActivity, "agent_jh_dialog_soft_update_tip"));
 
-        mTvUpdateTips = (TextView) findViewById(ResourceUtils.getId(mActivity, "agent_jh_update_tips"));
-        mConfirm = (Button) findViewById(ResourceUtils.getId(mActivity, "agent_jh_update"));
-        mNextTime = (Button) findViewById(ResourceUtils.getId(mActivity, "agent_jh_next_time"));
-        mTvNoNotice = (TextView) findViewById(ResourceUtils.getId(mActivity, "agent_jh_no_notice"));
+        mTvUpdateTips = findViewById(ResourceUtils.getId(mActivity, "agent_jh_update_tips"));
+        mConfirm = findViewById(ResourceUtils.getId(mActivity, "agent_jh_update"));
+        mNextTime = findViewById(ResourceUtils.getId(mActivity, "agent_jh_next_time"));
+        mTvNoNotice = findViewById(ResourceUtils.getId(mActivity, "agent_jh_no_notice"));
 
         mTvUpdateTips.setText(String.format("检测到游戏有更新，\n是否开启后台更新？\n下载完成后下次进入游戏安装."));
         /*添加点击监听事件*/
