@@ -41,7 +41,7 @@ public class ChannelApiTest extends AgentTestBase {
         assertNull(ChannelApi.getInstance().getUserInfo());
     }
 
-    // job 6: logout asked by the game, then by the channel
+    // logout asked by the game, then by the channel
     @Test
     public void logoutByGameAndByChannel() throws Exception {
         loggedIn();
@@ -53,7 +53,7 @@ public class ChannelApiTest extends AgentTestBase {
         assertLoggedOut(2);
     }
 
-    // job 7: switch in the channel: old session out, new login to the game's callback, next login not reopened
+    // switch in the channel: old session out, new login to the game's callback, next login not reopened
     @Test
     public void switchAccountFromChannel() throws Exception {
         init();
@@ -73,7 +73,7 @@ public class ChannelApiTest extends AgentTestBase {
         assertNull(again.code);
     }
 
-    // job 9: role upload in both forms: 4 ignored, 2 new, 1 and 3 update (a decimal power too), others not sent
+    // role upload in both forms: 4 ignored, 2 new, 1 and 3 update (a decimal power too), others not sent
     @Test
     public void uploadRoleByActionType() throws Exception {
         init();
@@ -94,7 +94,7 @@ public class ChannelApiTest extends AgentTestBase {
         }
     }
 
-    // job 10: channel exit dialog gives 25 with 32 / 33; without it the local ExitDialog shows
+    // channel exit dialog gives 25 with 32 / 33; without it the local ExitDialog shows
     @Test
     public void exitByChannelDialogElseLocal() throws Exception {
         init();

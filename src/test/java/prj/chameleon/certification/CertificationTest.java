@@ -49,7 +49,7 @@ public class CertificationTest extends AgentTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    // job 12: status -1 after login opens the tip, its form refuses empty fields, a valid submit certifies
+    // status -1 after login opens the tip, its form refuses empty fields, a valid submit certifies
     @Test
     public void uncertifiedPlayerCertifiesThroughTipAndForm() throws Exception {
         start(1);

@@ -26,7 +26,7 @@ public class GameTimeHeartbeatTest extends AgentTestBase {
         await(() -> server.hits("online") == beats);
     }
 
-    // job 13: login event beats at once; logout stops; limit → one tip with the server's texts, which stops it
+    // login event beats at once; logout stops; limit → one tip with the server's texts, which stops it
     @Test
     public void loginEventStartsHeartbeatUntilLimitOrLogout() throws Exception {
         server.certification = 1;
