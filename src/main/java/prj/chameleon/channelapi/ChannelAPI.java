@@ -396,11 +396,10 @@ public class ChannelAPI implements IChannelApi {
     private boolean verifyLoginInfo(JSONObject jb) {
         try {
             if (!jb.isNull("jh_sign")) {
-                String sign;
                 String jhSign = jb.getString("jh_sign");
                 String uid = jb.getString("uid");
                 String token = jb.getString("token");
-                sign = Security.generateMD5String(uid + token + SdkInfo.getInstance().getPaySign());
+                String sign = Security.generateMD5String(uid + token + SdkInfo.getInstance().getPaySign());
                 Log.d("sdk onLoginRsp jhSign is === " + jhSign);
                 if (!sign.equals(jhSign)) {
                     if (mActivity != null) {
